@@ -1,0 +1,8 @@
+// Stand-in for a menu feature whose code this source does not hold: a plain, empty activity.
+package com.selvoro.inapp.reaction;
+
+import android.app.Activity;
+
+public class LevelActivity extends Activity
+{
+}
