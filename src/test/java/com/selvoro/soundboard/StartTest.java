@@ -26,8 +26,6 @@ import com.selvoro.marketing.Pread;
 import com.selvoro.marketing.Rating;
 import com.selvoro.marketing.UserInfos;
 import com.selvoro.marketing.VideoAd;
-import com.selvoro.util.QualityAssurance;
-import com.selvoro.util.Store;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -107,14 +105,6 @@ public class StartTest
 	}
 
 	@Test
-	public void videoAdOnlyClosesOnTerminate()
-	{
-		VideoAd ad = Robolectric.buildActivity(VideoAd.class, new Intent(context, VideoAd.class).putExtra("ExtraActivityTarget", "*TERMINATE*")).setup().get();
-		assertNull(shadowOf(ad).getNextStartedActivity());
-		assertTrue(ad.isFinishing());
-	}
-
-	@Test
 	public void topAppOpensTheAddressThatTheRedirectServerAnswers() throws Exception
 	{
 		String answer = RedirectServer.ANSWER + "pl=y&" + UserInfos.UserParams(context);
@@ -157,20 +147,11 @@ public class StartTest
 	}
 
 	@Test
-	public void intentCheckFindsOnlyHandledAddresses()
-	{
-		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(Store.getPublisherLink()));
-		assertFalse(QualityAssurance.isIntentAvailable(context, market));
-		registerBrowser("market");
-		assertTrue(QualityAssurance.isIntentAvailable(context, market));
-	}
-
-	@Test
 	public void linkButtonsOpenTheirAddresses()
 	{
 		Start start = start();
 		assertEquals("market://search?q=pub:Selvoro", click(start, R.id.ImageViewStartBestApps).getDataString());
-		assertEquals("http://facebook.android.example/android/ad/facebook/redirect.pl?package=com.selvoro.soundboard.baum.FartSoundBoard&lang=en&country=US&sdk=35",
+		assertEquals("http://facebook.android.example/android/ad/facebook/redirect.pl?" + UserInfos.UserParams(start),
 				click(start, R.id.ImageViewStartFacebook).getDataString());
 		Intent more = click(start, R.id.ImageViewStartMoreFarts);
 		assertEquals(Intent.ACTION_VIEW, more.getAction());

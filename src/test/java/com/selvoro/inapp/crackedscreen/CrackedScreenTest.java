@@ -175,6 +175,10 @@ public class CrackedScreenTest
 		assertEquals(VideoAd.class.getName(), back.getComponent().getClassName());
 		assertEquals("*TERMINATE*", back.getStringExtra("ExtraActivityTarget"));
 		assertTrue(stickMan.isFinishing());
+		// VideoAd then only closes
+		VideoAd ad = Robolectric.buildActivity(VideoAd.class, back).setup().get();
+		assertEquals(null, shadowOf(ad).getNextStartedActivity());
+		assertTrue(ad.isFinishing());
 	}
 
 	@Test
