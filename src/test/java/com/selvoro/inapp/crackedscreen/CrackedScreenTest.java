@@ -2,6 +2,7 @@ package com.selvoro.inapp.crackedscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,13 +162,14 @@ public class CrackedScreenTest
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickManActivity.class).putExtra("touches", 3).putExtra("style", 2);
 		StickManActivity stickMan = Robolectric.buildActivity(StickManActivity.class, intent).setup().get();
 		View crack = stickMan.findViewById(R.id.img_crack);
-		touch(stickMan.findViewById(R.id.img_animation));
-		touch(stickMan.findViewById(R.id.img_animation));
+		View backdrop = stickMan.findViewById(R.id.img_animation);
+		touch(backdrop);
+		touch(backdrop);
 		idle(60000);
 		assertEquals(View.INVISIBLE, crack.getVisibility());
-		touch(stickMan.findViewById(R.id.img_animation));
+		touch(backdrop);
 		assertEquals(View.VISIBLE, crack.getVisibility());
-		touch(stickMan.findViewById(R.id.img_animation));
+		touch(backdrop);
 		assertEquals(1, Players.made(R.raw.smash));
 
 		stickMan.onBackPressed();
@@ -177,7 +179,7 @@ public class CrackedScreenTest
 		assertTrue(stickMan.isFinishing());
 		// VideoAd then only closes
 		VideoAd ad = Robolectric.buildActivity(VideoAd.class, back).setup().get();
-		assertEquals(null, shadowOf(ad).getNextStartedActivity());
+		assertNull(shadowOf(ad).getNextStartedActivity());
 		assertTrue(ad.isFinishing());
 	}
 

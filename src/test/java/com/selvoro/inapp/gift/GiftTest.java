@@ -135,7 +135,7 @@ public class GiftTest
 		assertEquals(Arrays.asList(R.raw.gift_background, R.raw.gift_1), Players.playing());
 	}
 
-	/** Plays step 0 (11 frames) and gives the frames shown, with -1 where it reports the finish. */
+	/** Plays a step and gives the frames shown, with -1 where it reports the finish. */
 	private List<Integer> play(int step, int repeats, int frames) throws Exception
 	{
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -28,7 +28,6 @@ import com.selvoro.soundboard.baum.FartSoundBoard.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,17 +77,23 @@ public class ImageFakerTest
         return ((BitmapDrawable) ((ImageView) show.findViewById(R.id.ImageViewImageFakerShowImage)).getDrawable()).getBitmap();
     }
 
-    /** The page shown, told by the colour of the templates' bar (and of the end page) at 160,440. */
+    /** Each page by the colour of the templates' bar (and of the end page) at 160,440; made once. */
+    private Map<Integer, Integer> pages;
+
+    /** The page shown. */
     private int page(Activity show)
     {
-        Map<Integer, Integer> pages = new HashMap<Integer, Integer>();
-        Bitmap quantized = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-        for (int i = 0; i < END; i++)
+        if (pages == null)
         {
-            quantized.eraseColor(BitmapFactory.decodeResource(show.getResources(), show.getResources().getIdentifier("imagefaker_image_" + i, "drawable", show.getPackageName())).getPixel(160, 440));
-            pages.put(quantized.getPixel(0, 0), i);
+            pages = new HashMap<Integer, Integer>();
+            Bitmap quantized = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+            for (int i = 0; i < END; i++)
+            {
+                quantized.eraseColor(BitmapFactory.decodeResource(show.getResources(), show.getResources().getIdentifier("imagefaker_image_" + i, "drawable", show.getPackageName())).getPixel(160, 440));
+                pages.put(quantized.getPixel(0, 0), i);
+            }
+            pages.put(BitmapFactory.decodeResource(show.getResources(), R.drawable.imagefaker_end_facebook).getPixel(160, 440), END);
         }
-        pages.put(BitmapFactory.decodeResource(show.getResources(), R.drawable.imagefaker_end_facebook).getPixel(160, 440), END);
         return pages.get(shown(show).getPixel(160, 440));
     }
 
