@@ -153,7 +153,8 @@ public class CrackedActivity extends Activity {
 
 	private void setTouchSetting(int setting) {
 		// Valid setting?
-		if ((touchesToCrack < MAX_TOUCHES || setting != 1) && (touchesToCrack > 0 || setting != -1)) {
+		// At least one touch: the crack comes on the touch that counts down to 0.
+		if ((touchesToCrack < MAX_TOUCHES || setting != 1) && (touchesToCrack > 1 || setting != -1)) {
 			touchesToCrack += setting;
 			((TextView) findViewById(R.id.t_touches)).setText(String.valueOf(touchesToCrack));
 		}

@@ -98,6 +98,8 @@ public class OverlayActivity extends Activity implements View.OnTouchListener {
 
 	@Override
 	public void onBackPressed() {
+		// No crack once the screen is left
+		TimerHandler.removeCallbacks(TimerRun);
 		// Send back to VideoAd with the terminate target
 		Intent i = new Intent(this, VideoAd.class);
 		i.putExtra("ExtraActivityTarget", "*TERMINATE*");
@@ -124,6 +126,12 @@ public class OverlayActivity extends Activity implements View.OnTouchListener {
 		crackImage.setVisibility(View.VISIBLE);
 
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.smash);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer amp) {
+				amp.release();
+			}
+		});
 		mp.start();
 	}
 

@@ -99,14 +99,17 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 	}
 
 	@Override
-	public void onStop() {
-		// Releases the backdrop's player so no sound keeps playing once the activity is hidden.
+	protected void onDestroy() {
+		// Releases the backdrop's player once the activity is gone; onPause only pauses it, so
+		// onResume goes on with the joke.
 		ani.stop();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override
 	public void onBackPressed() {
+		// No crack once the screen is left
+		TimerHandler.removeCallbacks(TimerRun);
 		// Send back to VideoAd with the terminate target
 		Intent i = new Intent(this, VideoAd.class);
 		i.putExtra("ExtraActivityTarget", "*TERMINATE*");
@@ -135,6 +138,12 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 		crackImage.setVisibility(View.VISIBLE);
 
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.smash);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer amp) {
+				amp.release();
+			}
+		});
 		mp.start();
 	}
 

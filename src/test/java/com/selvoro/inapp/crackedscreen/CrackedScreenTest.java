@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrackedScreenTest
@@ -116,6 +117,9 @@ public class CrackedScreenTest
 		assertEquals("10", text(settings, R.id.t_touches));
 		press(settings, "touches_left");
 		assertEquals("9", text(settings, R.id.t_touches));
+		for (int i = 0; i < 20; i++)
+			press(settings, "touches_left");
+		assertEquals("1", text(settings, R.id.t_touches));
 
 		press(settings, "start");
 		Intent crack = shadowOf(settings).getNextStartedActivity();
@@ -131,7 +135,8 @@ public class CrackedScreenTest
 	public void stickManTellsAJokeLaughsAndCracksAfterTheSeconds()
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickManActivity.class).putExtra("seconds", 3).putExtra("style", 5);
-		StickManActivity stickMan = Robolectric.buildActivity(StickManActivity.class, intent).setup().get();
+		ActivityController<StickManActivity> controller = Robolectric.buildActivity(StickManActivity.class, intent).setup();
+		StickManActivity stickMan = controller.get();
 		ImageView crack = stickMan.findViewById(R.id.img_crack);
 		ImageView backdrop = stickMan.findViewById(R.id.img_animation);
 		assertEquals(View.INVISIBLE, crack.getVisibility());
@@ -142,6 +147,10 @@ public class CrackedScreenTest
 		assertFalse(joke.isOneShot());
 		int sound = Players.playing().get(0);
 		assertTrue(Arrays.asList(R.raw.joke_01, R.raw.joke_02, R.raw.joke_03, R.raw.joke_04, R.raw.joke_05, R.raw.joke_06, R.raw.joke_07, R.raw.joke_08, R.raw.joke_09, R.raw.joke_10).contains(sound));
+		// leaving the screen and coming back goes on with the joke
+		controller.pause().stop().restart().start().resume();
+		assertTrue(joke.isRunning());
+		assertEquals(Collections.singletonList(sound), Players.playing());
 
 		idle(Players.DURATION);
 		AnimationDrawable laugh = (AnimationDrawable) backdrop.getDrawable();
@@ -181,6 +190,15 @@ public class CrackedScreenTest
 		VideoAd ad = Robolectric.buildActivity(VideoAd.class, back).setup().get();
 		assertNull(shadowOf(ad).getNextStartedActivity());
 		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheSecondsCracksNothingLater()
+	{
+		for (Class<? extends Activity> screen : Arrays.asList(StickManActivity.class, OverlayActivity.class))
+			Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("seconds", 3)).setup().get().onBackPressed();
+		idle(3000);
+		assertEquals(0, Players.made(R.raw.smash));
 	}
 
 	@Test
