@@ -409,6 +409,7 @@ public class Start extends Activity implements OnClickListener
         protected String doInBackground(String... params)
         {
 
+        	   DefaultHttpClient httpClient = null;
         	   try
         	   {
 
@@ -420,7 +421,7 @@ public class Start extends Activity implements OnClickListener
    		        // in milliseconds which is the timeout for waiting for data.
    		        int timeoutSocket = 5000;
    		        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-   			    DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+   			    httpClient = new DefaultHttpClient(httpParameters);
 
    		        //***Set user-agent
    		        httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
@@ -468,6 +469,12 @@ public class Start extends Activity implements OnClickListener
 			    catch (IOException e)
 			    {
 				}
+			    finally
+			    {
+			    	//closes the connection, also when the read fails
+			    	if(httpClient != null)
+			    		httpClient.getConnectionManager().shutdown();
+			    }
 
 			   return null;
        }

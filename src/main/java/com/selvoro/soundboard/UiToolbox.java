@@ -26,6 +26,9 @@ public class UiToolbox
 	//image pulsing
 	private AnimationSet pulseAni;
 	private android.widget.ImageView image;
+	private Handler pulseHandler;
+	private Runnable pulseRun;
+	private boolean pulseStopped;
 
 	private Context context;
 
@@ -65,11 +68,11 @@ public class UiToolbox
 		{
 			public void onAnimationEnd(Animation animation)
 			{
-				if(loop)
+				if(loop && !pulseStopped)
 			    {
 					// repeat the animation after the delay once it has completed.
-					final Handler pulseHandler = new Handler();
-			        final Runnable pulseRun = new Runnable()
+					pulseHandler = new Handler();
+			        pulseRun = new Runnable()
 			        {
 						public void run()
 						{
@@ -107,6 +110,7 @@ public class UiToolbox
 	{
 		if(pulseAni != null && image != null)
 		{
+			pulseStopped = false;
 			pulseAni.reset();
 			image.startAnimation(pulseAni);
 		}
@@ -115,7 +119,13 @@ public class UiToolbox
 	public void stopImagePulse()
 	{
 		if(pulseAni != null && image != null)
-		    image.clearAnimation();
+		{
+			// no restart from the ending animation nor from one already waiting
+			pulseStopped = true;
+			image.clearAnimation();
+			if(pulseHandler != null)
+				pulseHandler.removeCallbacks(pulseRun);
+		}
 	}
 
 }

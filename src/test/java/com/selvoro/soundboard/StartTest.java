@@ -32,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -155,6 +157,17 @@ public class StartTest
 		Intent more = click(start, R.id.ImageViewStartMoreFarts);
 		assertEquals(Intent.ACTION_VIEW, more.getAction());
 		assertEquals("market://details?id=com.selvoro.fartsoundboard2&referrer=utm_source%3Dmoreffbutton", more.getDataString());
+	}
+
+	@Test
+	public void iconsStopPulsingWhenTheMenuCloses()
+	{
+		ActivityController<Start> menu = Robolectric.buildActivity(Start.class).setup();
+		ImageView icon = menu.get().findViewById(R.id.ImageViewStartIcon0);
+		menu.pause().stop().destroy();
+		int pulses = shadowOf(icon).getAnimations().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(pulses, shadowOf(icon).getAnimations().size());
 	}
 
 	@Test
