@@ -13,6 +13,7 @@ import com.selvoro.soundboard.baum.FartSoundBoard.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -135,15 +136,15 @@ public class FrameAnimation {
 				@Override
 				public void run() {
 					loadResource();
-					if (!activity.isFinishing() && onFrameAnimationListener != null)
-						handler.post(new Runnable() {
+					handler.post(new Runnable() {
 
-							@Override
-							public void run() {
-								progressDialog.cancel();
+						@Override
+						public void run() {
+							progressDialog.cancel();
+							if (!activity.isFinishing() && onFrameAnimationListener != null)
 								onFrameAnimationListener.onResourceLoaded();
-							}
-						});
+						}
+					});
 				}
 			}).start();
 		} else {
@@ -179,6 +180,7 @@ public class FrameAnimation {
 			stop();
 			animationPlaying = animation;
 			timer = new Timer();
+			final Timer current = timer;
 			timer.schedule(new TimerTask() {
 				private int sort = 0;
 				private int framePosition = 0;
@@ -192,13 +194,16 @@ public class FrameAnimation {
 
 						@Override
 						public void run() {
-							if (framePosition > -1) {
+							// Posts still queued from a stopped or replaced timer draw nothing.
+							if (framePosition > -1 && timer == current) {
 								// REVERSE draws the reversed list for a single pass and then
 								// finishes.
 								if (repeats == REVERSE)
 									sort = 1;
 								try {
-									imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(sort).get(framePosition)), null, bitmapFactoryOptions));
+									InputStream frame = context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(sort).get(framePosition));
+									imageView.setImageBitmap(BitmapFactory.decodeStream(frame, null, bitmapFactoryOptions));
+									frame.close();
 								} catch (IOException e) {
 								}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest
@@ -62,14 +65,19 @@ public class GiftTest
 		return frameByColour.get(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(3, 3));
 	}
 
-	/** The frames are timed by a real timer: waits for them, handing their posts on. */
+	/** The frames are timed by a real timer: waits for them, handing their posts on one at a time, so that no frame is passed over. */
 	private static void until(BooleanSupplier condition)
 	{
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end;)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return;
+			if (!looper.isIdle())
+			{
+				looper.runOneTask();
+				continue;
+			}
 			try
 			{
 				Thread.sleep(20);
@@ -133,6 +141,16 @@ public class GiftTest
 		controller.resume();
 		until(() -> shown(image) == 100);
 		assertEquals(Arrays.asList(R.raw.gift_background, R.raw.gift_1), Players.playing());
+	}
+
+	@Test
+	public void theLoadingDialogClosesWithoutAListener()
+	{
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new FrameAnimation(host, new ImageView(host), "gift").loadResourceBackground();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		until(() -> !loading.isShowing());
 	}
 
 	/** Plays a step and gives the frames shown, with -1 where it reports the finish. */
