@@ -435,10 +435,10 @@ public class ShowImageActivity extends Activity
                             // export.
                             final File fileFinalTemp = new File(getCacheDir() + File.separator + "StickerImage");
 
-                            try
+                            try (FileOutputStream out = new FileOutputStream(fileFinalTemp.getAbsolutePath()))
                             {
                                 // Save
-                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileFinalTemp.getAbsolutePath()));
+                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                             }
                             catch (Exception e)
@@ -458,15 +458,16 @@ public class ShowImageActivity extends Activity
 
                             final File fileSave = new File(Environment.getExternalStorageDirectory() + "/" + getString(com.selvoro.inapp.balloons.R.string.app_name) + "/" + getString(com.selvoro.inapp.balloons.R.string.app_name).replaceAll(" ", "") + "_"
                                     + String.format("%tF", calendar) + "_" + String.format("%tT", calendar).replaceAll(":", "") + ".jpg");
-                            try
+                            try (FileOutputStream out = new FileOutputStream(fileSave.getAbsolutePath()))
                             {
                                 // Save
-                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileSave.getAbsolutePath()));
+                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                             }
                             catch (Exception e)
                             {
-
+                                // Not written: nothing to report or send
+                                break;
                             }
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
@@ -513,15 +514,16 @@ public class ShowImageActivity extends Activity
 
                             final File fileShare = new File(Environment.getExternalStorageDirectory() + "/" + getString(com.selvoro.inapp.balloons.R.string.app_name) + "/Share/" + getString(com.selvoro.inapp.balloons.R.string.app_name).replaceAll(" ", "") + "_"
                                     + String.format("%tF", calendar) + "_" + String.format("%tT", calendar).replaceAll(":", "") + ".jpg");
-                            try
+                            try (FileOutputStream out = new FileOutputStream(fileShare.getAbsolutePath()))
                             {
                                 // Save
-                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileShare.getAbsolutePath()));
+                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                             }
                             catch (Exception e)
                             {
-
+                                // Not written: nothing to report or send
+                                break;
                             }
 
                             Intent intentShare = new Intent(Intent.ACTION_SEND);
@@ -533,15 +535,16 @@ public class ShowImageActivity extends Activity
                         case R.id.ImageViewImageFakerShowImageShareContent1:
                             final File fileShareContent1 = new File(Environment.getExternalStorageDirectory() + "/" + getString(com.selvoro.inapp.balloons.R.string.app_name) + "/Share/" + getString(com.selvoro.inapp.balloons.R.string.app_name).replaceAll(" ", "")
                                     + "_" + String.format("%tF", calendar) + "_" + String.format("%tT", calendar).replaceAll(":", "") + ".jpg");
-                            try
+                            try (FileOutputStream out = new FileOutputStream(fileShareContent1.getAbsolutePath()))
                             {
                                 // Save
-                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileShareContent1.getAbsolutePath()));
+                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                             }
                             catch (Exception e)
                             {
-
+                                // Not written: nothing to report or send
+                                break;
                             }
 
                             shareContent[0].startActivity(Uri.fromFile(fileShareContent1), "image/jpeg");
@@ -550,15 +553,16 @@ public class ShowImageActivity extends Activity
                         case R.id.ImageViewImageFakerShowImageShareContent2:
                             final File fileShareContent2 = new File(Environment.getExternalStorageDirectory() + "/" + getString(com.selvoro.inapp.balloons.R.string.app_name) + "/Share/" + getString(com.selvoro.inapp.balloons.R.string.app_name).replaceAll(" ", "")
                                     + "_" + String.format("%tF", calendar) + "_" + String.format("%tT", calendar).replaceAll(":", "") + ".jpg");
-                            try
+                            try (FileOutputStream out = new FileOutputStream(fileShareContent2.getAbsolutePath()))
                             {
                                 // Save
-                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileShareContent2.getAbsolutePath()));
+                                bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                             }
                             catch (Exception e)
                             {
-
+                                // Not written: nothing to report or send
+                                break;
                             }
                             shareContent[1].startActivity(Uri.fromFile(fileShareContent2), "image/jpeg");
                             break;
