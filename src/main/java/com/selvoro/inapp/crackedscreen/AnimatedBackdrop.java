@@ -27,34 +27,34 @@ public class AnimatedBackdrop {
 
 		// Add animation frames
 		ani = new AnimationDrawable();
-		StringBuffer fn;
-		Drawable file2;
-		int x, y;
+		StringBuffer name;
+		Drawable frame;
+		int x, id;
 		for (x = 0; x < 44; x++) {
-			fn = new StringBuffer();
-			fn.append("ani_");
+			name = new StringBuffer();
+			name.append("ani_");
 			// Frame names are padded to two digits: x = 7 gives "ani_07", x = 12 gives "ani_12".
 			if (x < 10) {
-				fn.append("0");
+				name.append("0");
 			}
-			fn.append(x);
-			y = context.getResources().getIdentifier(fn.toString(), "drawable", context.getPackageName());
-			file2 = context.getResources().getDrawable(y);
+			name.append(x);
+			id = context.getResources().getIdentifier(name.toString(), "drawable", context.getPackageName());
+			frame = context.getResources().getDrawable(id);
 			// 44 frames at 100 ms each make one loop last 4.4 seconds.
-			ani.addFrame(file2, 100);
+			ani.addFrame(frame, 100);
 		}
 		
 		lol = new AnimationDrawable();
 		for (x = 0; x < 14; x++) {
-			fn = new StringBuffer();
-			fn.append("lol_");
+			name = new StringBuffer();
+			name.append("lol_");
 			if (x < 10) {
-				fn.append("0");
+				name.append("0");
 			}
-			fn.append(x);
-			y = context.getResources().getIdentifier(fn.toString(), "drawable", context.getPackageName());
-			file2 = context.getResources().getDrawable(y);
-			lol.addFrame(file2, 100);
+			name.append(x);
+			id = context.getResources().getIdentifier(name.toString(), "drawable", context.getPackageName());
+			frame = context.getResources().getDrawable(id);
+			lol.addFrame(frame, 100);
 		}
 
 		// Jokes

@@ -84,8 +84,7 @@ public class CrackedActivity extends Activity {
 			try {
 				// "style_3" gives substring "3" and style 3; setStyle expects 1..8, and a
 				// non-numeric suffix is ignored.
-				int style = Integer.parseInt(command.substring(6));
-				setStyle(style);
+				setStyle(Integer.parseInt(command.substring(6)));
 			} catch (NumberFormatException e) {
 				// Ignore
 			}
@@ -132,14 +131,14 @@ public class CrackedActivity extends Activity {
 		secondsToCrackEnabled = !secondsToCrackEnabled;
 		touchesToCrackEnabled = !touchesToCrackEnabled;
 		if (secondsToCrackEnabled) {
-			((ImageView) findViewById(R.id.chk_seconds_enabled)).setVisibility(ImageView.VISIBLE);
+			findViewById(R.id.chk_seconds_enabled).setVisibility(ImageView.VISIBLE);
 		} else {
-			((ImageView) findViewById(R.id.chk_seconds_enabled)).setVisibility(ImageView.INVISIBLE);
+			findViewById(R.id.chk_seconds_enabled).setVisibility(ImageView.INVISIBLE);
 		}
 		if (touchesToCrackEnabled) {
-			((ImageView) findViewById(R.id.chk_touches_enabled)).setVisibility(ImageView.VISIBLE);
+			findViewById(R.id.chk_touches_enabled).setVisibility(ImageView.VISIBLE);
 		} else {
-			((ImageView) findViewById(R.id.chk_touches_enabled)).setVisibility(ImageView.INVISIBLE);
+			findViewById(R.id.chk_touches_enabled).setVisibility(ImageView.INVISIBLE);
 		}
 	}
 
@@ -166,11 +165,11 @@ public class CrackedActivity extends Activity {
 			// Hide old check
 			int [] checkmark = { R.id.chk_style_1, R.id.chk_style_2, R.id.chk_style_3, R.id.chk_style_4, R.id.chk_style_5, R.id.chk_style_6, R.id.chk_style_7, R.id.chk_style_8 };
 			if (crackStyle > 0) {
-				((ImageView) findViewById(checkmark[crackStyle - 1])).setVisibility(ImageView.INVISIBLE);
+				findViewById(checkmark[crackStyle - 1]).setVisibility(ImageView.INVISIBLE);
 			}
 			
 			// Show new check
-			((ImageView)findViewById(checkmark[style-1])).setVisibility(ImageView.VISIBLE);
+			findViewById(checkmark[style-1]).setVisibility(ImageView.VISIBLE);
 			crackStyle = style;
 		}
 	}

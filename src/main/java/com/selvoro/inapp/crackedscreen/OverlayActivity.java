@@ -21,8 +21,8 @@ import com.selvoro.marketing.VideoAd;
 public class OverlayActivity extends Activity implements View.OnTouchListener {
 	private int touchesWait, screenStyle, secondsWait;
 	private ImageView crackImage;
-	private Handler TimerHandler;
-	private Runnable TimerRun;
+	private Handler timerHandler;
+	private Runnable timerRun;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class OverlayActivity extends Activity implements View.OnTouchListener {
 		layout.setOnTouchListener(this);
 
 		// Set seconds timer
-		TimerHandler = new Handler();
-		TimerRun = new Runnable() {
+		timerHandler = new Handler();
+		timerRun = new Runnable() {
 			@Override
 			public void run() {
 				crackScreen();
@@ -77,7 +77,7 @@ public class OverlayActivity extends Activity implements View.OnTouchListener {
 		};
 		// -1 means no timer; 10 seconds posts a 10000 ms delay.
 		if (secondsWait > -1) {
-			TimerHandler.postDelayed(TimerRun, secondsWait * 1000);
+			timerHandler.postDelayed(timerRun, secondsWait * 1000);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class OverlayActivity extends Activity implements View.OnTouchListener {
 	@Override
 	public void onBackPressed() {
 		// No crack once the screen is left
-		TimerHandler.removeCallbacks(TimerRun);
+		timerHandler.removeCallbacks(timerRun);
 		// Send back to VideoAd with the terminate target
 		Intent i = new Intent(this, VideoAd.class);
 		i.putExtra("ExtraActivityTarget", "*TERMINATE*");
@@ -122,7 +122,7 @@ public class OverlayActivity extends Activity implements View.OnTouchListener {
 
 	private void crackScreen() {
 		// Removes the pending timer so a touch-triggered crack is not repeated by the timer.
-		TimerHandler.removeCallbacks(TimerRun);
+		timerHandler.removeCallbacks(timerRun);
 		crackImage.setVisibility(View.VISIBLE);
 
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.smash);

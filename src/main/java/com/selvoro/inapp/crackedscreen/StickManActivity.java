@@ -20,9 +20,9 @@ import com.selvoro.marketing.VideoAd;
 public class StickManActivity extends Activity implements View.OnTouchListener {
 	private int touchesWait, screenStyle, secondsWait;
 	private ImageView crackImage, animationImage;
-	private Handler TimerHandler;
-	private Runnable TimerRun;
-	private AnimatedBackdrop ani;
+	private Handler timerHandler;
+	private Runnable timerRun;
+	private AnimatedBackdrop backdrop;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 		crackImage.setImageResource(images[screenStyle - 1]);
 
 		// Set seconds timer
-		TimerHandler = new Handler();
-		TimerRun = new Runnable() {
+		timerHandler = new Handler();
+		timerRun = new Runnable() {
 			@Override
 			public void run() {
 				crackScreen();
@@ -72,7 +72,7 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 		};
 		if (secondsWait > -1) {
 			// -1 means no timer; 10 seconds posts a 10000 ms delay.
-			TimerHandler.postDelayed(TimerRun, secondsWait * 1000);
+			timerHandler.postDelayed(timerRun, secondsWait * 1000);
 		}
 
 		// Set touch monitoring
@@ -80,21 +80,21 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 		animationImage.setOnTouchListener(this);
 
 		// Start the animated backdrop
-		ani = new AnimatedBackdrop(this, animationImage);
+		backdrop = new AnimatedBackdrop(this, animationImage);
 		// Starts the joke sound and the looping animation.
-		ani.start();
+		backdrop.start();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Resumes whichever joke or laugh sound is currently held.
-		ani.resume();
+		backdrop.resume();
 	}
 
 	@Override
 	protected void onPause() {
-		ani.pause();
+		backdrop.pause();
 		super.onPause();
 	}
 
@@ -102,14 +102,14 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 	protected void onDestroy() {
 		// Releases the backdrop's player once the activity is gone; onPause only pauses it, so
 		// onResume goes on with the joke.
-		ani.stop();
+		backdrop.stop();
 		super.onDestroy();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// No crack once the screen is left
-		TimerHandler.removeCallbacks(TimerRun);
+		timerHandler.removeCallbacks(timerRun);
 		// Send back to VideoAd with the terminate target
 		Intent i = new Intent(this, VideoAd.class);
 		i.putExtra("ExtraActivityTarget", "*TERMINATE*");
@@ -133,8 +133,8 @@ public class StickManActivity extends Activity implements View.OnTouchListener {
 	private void crackScreen() {
 		// Stops the backdrop's sound and animations first so they do not play over the smash
 		// sound.
-		ani.stop();
-		TimerHandler.removeCallbacks(TimerRun);
+		backdrop.stop();
+		timerHandler.removeCallbacks(timerRun);
 		crackImage.setVisibility(View.VISIBLE);
 
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.smash);
