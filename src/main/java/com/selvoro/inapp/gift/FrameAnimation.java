@@ -53,7 +53,7 @@ public class FrameAnimation {
 	private Timer timer;
 	private final Handler handler = new Handler();
 
-	private int animationPlaying = -1;
+	private int animationPlaying = Animations.NO_ANIMATION;
 	private boolean resourceLoaded = false;
 
 	public FrameAnimation(Activity activity, ImageView imageView, String path) {
@@ -161,19 +161,19 @@ public class FrameAnimation {
 				onFrameAnimationListener.onAnimationFinish(animation);
 		} else {
 			final int sizeAnimation = imagePool.get(animation).size();
-			// Index 0 holds the frames forward and index 1 holds them reversed. sort selects which
-			// list is drawn.
+			// Index 0 holds the frames forward and index 1 holds them reversed. direction selects
+			// which list is drawn.
 			final ArrayList<ArrayList<String>> animationPool = new ArrayList<ArrayList<String>>();
-			final ArrayList<String> imagePoolAnimation1 = new ArrayList<String>(sizeAnimation);
-			final ArrayList<String> imagePoolAnimation2 = new ArrayList<String>(sizeAnimation);
+			final ArrayList<String> framesForward = new ArrayList<String>(sizeAnimation);
+			final ArrayList<String> framesReversed = new ArrayList<String>(sizeAnimation);
 
 			for (String elem : imagePool.get(animation)) {
-				imagePoolAnimation1.add(elem);
-				imagePoolAnimation2.add(elem);
+				framesForward.add(elem);
+				framesReversed.add(elem);
 			}
-			animationPool.add(imagePoolAnimation1);
-			Collections.reverse(imagePoolAnimation2);
-			animationPool.add(imagePoolAnimation2);
+			animationPool.add(framesForward);
+			Collections.reverse(framesReversed);
+			animationPool.add(framesReversed);
 
 			// The previous timer is cancelled first so two animations never draw into the view at
 			// once.
@@ -182,7 +182,7 @@ public class FrameAnimation {
 			timer = new Timer();
 			final Timer current = timer;
 			timer.schedule(new TimerTask() {
-				private int sort = 0;
+				private int direction = 0;
 				private int framePosition = 0;
 				private int counter = 1;
 
@@ -199,18 +199,16 @@ public class FrameAnimation {
 								// REVERSE draws the reversed list for a single pass and then
 								// finishes.
 								if (repeats == REVERSE)
-									sort = 1;
+									direction = 1;
 								try {
-									InputStream frame = context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(sort).get(framePosition));
+									InputStream frame = context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(direction).get(framePosition));
 									imageView.setImageBitmap(BitmapFactory.decodeStream(frame, null, bitmapFactoryOptions));
 									frame.close();
 								} catch (IOException e) {
 								}
 
-								int currentFrame = framePosition;
-
 								if (!activity.isFinishing() && onFrameAnimationListener != null)
-									onFrameAnimationListener.onSlide(currentFrame);
+									onFrameAnimationListener.onSlide(framePosition);
 
 								framePosition++;
 
@@ -226,7 +224,7 @@ public class FrameAnimation {
 										// Restarting at 1 avoids showing the turning frame twice.
 										// With 11 frames it plays 0..10, then 9..0.
 										framePosition = 1;
-										sort = sort == 0 ? 1 : 0;
+										direction = direction == 0 ? 1 : 0;
 									} else {
 										// -1 marks a finished run. The timer keeps firing until
 										// stop() but draws nothing.
@@ -248,7 +246,7 @@ public class FrameAnimation {
 			timer.cancel();
 			timer = null;
 		}
-		animationPlaying = -1;
+		animationPlaying = Animations.NO_ANIMATION;
 		System.gc();
 	}
 

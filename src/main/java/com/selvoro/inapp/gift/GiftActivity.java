@@ -33,7 +33,7 @@ public class GiftActivity extends Activity implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inapp_gift_giftactivity);
 
-        ImageView image = ((ImageView)findViewById(R.id.ImageViewGiftAnimation));
+        ImageView image = (ImageView)findViewById(R.id.ImageViewGiftAnimation);
         image.setOnTouchListener(this);
         frameAnimation = new FrameAnimation(this, image, INAPP_ID);
         frameAnimation.setOnFrameAnimationListener(new FrameAnimation.OnFrameAnimationListener() {
@@ -127,7 +127,7 @@ public class GiftActivity extends Activity implements View.OnTouchListener {
 
         sound.stop();
         if (Animations.hasSoundFX(animation))
-            sound.play(animation, animation == Animations.ANIMATION_END ? true : false);
+            sound.play(animation, animation == Animations.ANIMATION_END);
         frameAnimation.play(animation, Animations.isLooping(animation) ? FrameAnimation.LOOP : FrameAnimation.ONE_TIME);
     }
 
