@@ -364,7 +364,7 @@ public class Start extends Activity implements OnClickListener
 
 	        ivIcon.setOnClickListener(this);
 
-			ivIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), (int)iconStartPool[i], options));
+			ivIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), iconStartPool[i], options));
 
 
 			//pulse every few seconds, shifted per icon
@@ -431,10 +431,10 @@ public class Start extends Activity implements OnClickListener
                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 
                String[] pairs = params[1].split("&");
-               for(String paire:pairs)
+               for(String pair:pairs)
                {
-                   String[] paires = paire.split("=");
-                   if(paires.length == 2)nameValuePairs.add(new BasicNameValuePair(paires[0], paires[1]));
+                   String[] nameValue = pair.split("=");
+                   if(nameValue.length == 2)nameValuePairs.add(new BasicNameValuePair(nameValue[0], nameValue[1]));
                }
     	        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 

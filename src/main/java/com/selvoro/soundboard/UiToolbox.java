@@ -25,7 +25,7 @@ public class UiToolbox
 
 	//image pulsing
 	private AnimationSet pulseAni;
-	private android.widget.ImageView image;
+	private ImageView image;
 	private Handler pulseHandler;
 	private Runnable pulseRun;
 	private boolean pulseStopped;
