@@ -387,20 +387,20 @@ public class ShowImageActivity extends Activity
                         if (v.getId() != R.id.ImageViewImageFakerShowImageSticker)
                         {
 
-                            Paint backgroundTop = new Paint();
-                            backgroundTop.setColor(Color.WHITE);
-                            backgroundTop.setTextSize(15);
-                            backgroundTop.setTypeface(Typeface.SANS_SERIF);
-                            backgroundTop.setAntiAlias(true);
+                            Paint textFill = new Paint();
+                            textFill.setColor(Color.WHITE);
+                            textFill.setTextSize(15);
+                            textFill.setTypeface(Typeface.SANS_SERIF);
+                            textFill.setAntiAlias(true);
 
                             // Starts as a copy of the white paint, so both share size, typeface
                             // and anti-aliasing. The black stroke is drawn first and the white
                             // fill over it, which leaves a black outline round the text.
-                            Paint backgroundBorder = new Paint(backgroundTop);
-                            backgroundBorder.setColor(Color.BLACK);
-                            backgroundBorder.setStyle(Paint.Style.STROKE);
+                            Paint textBorder = new Paint(textFill);
+                            textBorder.setColor(Color.BLACK);
+                            textBorder.setStyle(Paint.Style.STROKE);
 
-                            backgroundBorder.setStrokeWidth(2.142857f);
+                            textBorder.setStrokeWidth(2.142857f);
 
                             try
                             {
@@ -409,9 +409,9 @@ public class ShowImageActivity extends Activity
 
                                 // The text baseline sits 5 px from the left and 5 px above the
                                 // bottom edge.
-                                canvas.drawText(getString(com.selvoro.inapp.balloons.R.string.app_name) + " " + getString(R.string.imagefaker_image_text), 5, canvas.getHeight() - 5, backgroundBorder);
+                                canvas.drawText(getString(com.selvoro.inapp.balloons.R.string.app_name) + " " + getString(R.string.imagefaker_image_text), 5, canvas.getHeight() - 5, textBorder);
 
-                                canvas.drawText(getString(com.selvoro.inapp.balloons.R.string.app_name) + " " + getString(R.string.imagefaker_image_text), 5, canvas.getHeight() - 5, backgroundTop);
+                                canvas.drawText(getString(com.selvoro.inapp.balloons.R.string.app_name) + " " + getString(R.string.imagefaker_image_text), 5, canvas.getHeight() - 5, textFill);
 
                             }
                             catch (Exception e)
