@@ -26,8 +26,14 @@ public class UiToolbox
 	//image pulsing
 	private AnimationSet pulseAni;
 	private ImageView image;
-	private Handler pulseHandler;
-	private Runnable pulseRun;
+	private final Handler pulseHandler = new Handler();
+	private final Runnable pulseRun = new Runnable()
+	{
+		public void run()
+		{
+			startImagePulse();
+		}
+	};
 	private boolean pulseStopped;
 
 	private Context context;
@@ -71,14 +77,6 @@ public class UiToolbox
 				if(loop && !pulseStopped)
 			    {
 					// repeat the animation after the delay once it has completed.
-					pulseHandler = new Handler();
-			        pulseRun = new Runnable()
-			        {
-						public void run()
-						{
-							UiToolbox.this.startImagePulse();
-						}
-			        };
 					pulseHandler.postDelayed(pulseRun, delay);
 			    }
 			}
@@ -123,8 +121,7 @@ public class UiToolbox
 			// no restart from the ending animation nor from one already waiting
 			pulseStopped = true;
 			image.clearAnimation();
-			if(pulseHandler != null)
-				pulseHandler.removeCallbacks(pulseRun);
+			pulseHandler.removeCallbacks(pulseRun);
 		}
 	}
 
