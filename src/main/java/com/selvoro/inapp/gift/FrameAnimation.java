@@ -200,10 +200,8 @@ public class FrameAnimation {
 								// finishes.
 								if (repeats == REVERSE)
 									direction = 1;
-								try {
-									InputStream frame = context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(direction).get(framePosition));
+								try (InputStream frame = context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(direction).get(framePosition))) {
 									imageView.setImageBitmap(BitmapFactory.decodeStream(frame, null, bitmapFactoryOptions));
-									frame.close();
 								} catch (IOException e) {
 								}
 
